@@ -47,6 +47,7 @@ public class GameTest
 	@Before
 	public void start()
 	{
+		// JProxy's caches are statics that outlive a test's files
 		JProxy.m_srDocumentsPath = JProxy.m_srExternalResourcesPath = "";
 		// a phone with its storage mounted
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,7 +60,10 @@ public class GameTest
 	{
 		shadowOf(getMainLooper()).idle();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getDataString();
+		if(intent == null)
+			return null;
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		return intent.getDataString();
 	}
 	
 	private static AlertDialog dialog()
