@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.quanevo.bfg.placeholder.utils.ImageGallery;
@@ -519,8 +520,11 @@ public class JProxy {
 			//show keyboard by force
 			inputManager.toggleSoftInput(2, 0);		
 		}else{
-			//hide keyboard
-			inputManager.hideSoftInputFromWindow(GameActivity.getGameActivity().getCurrentFocus().getWindowToken(), 0);
+			//hide keyboard, through the window itself when no view holds focus
+			View focus = GameActivity.getGameActivity().getCurrentFocus();
+			if(focus == null)
+				focus = GameActivity.getGameActivity().getWindow().getDecorView();
+			inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
     }
 	

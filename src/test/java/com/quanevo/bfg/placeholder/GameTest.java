@@ -275,6 +275,11 @@ public class GameTest
 		assertTrue(shadowOf(inputManager).isSoftInputVisible());
 		JProxy.showVirtualKeyboard(false);
 		assertFalse(shadowOf(inputManager).isSoftInputVisible());
+		// with no view holding focus, hiding still works
+		shadowOf(activity).setCurrentFocus(null);
+		JProxy.showVirtualKeyboard(true);
+		JProxy.showVirtualKeyboard(false);
+		assertFalse(shadowOf(inputManager).isSoftInputVisible());
 	}
 	
 	@Test
