@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.quanevo.bfg.placeholder.utils.ImageGallery;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.InstallationTokenResult;
@@ -111,38 +112,37 @@ public class JProxy {
     	Context context = GameActivity.getGameActivity().getApplicationContext();
     	GoogleApiAvailability googleAPIAvailability = GoogleApiAvailability.getInstance();
     	int nStatus =  googleAPIAvailability.isGooglePlayServicesAvailable(context);
-    	String strResult = new String();
+    	String strResult;
     	
-    	// The cases are the GoogleApiAvailability ConnectionResult codes. Any code not listed maps
-    	// to "Undefined return code".
+    	// Any code not listed maps to "Undefined return code".
     	switch(nStatus)
     	{
-    		case 0 : 
+    		case ConnectionResult.SUCCESS : 
     		{
     			strResult = "SUCCESS";
     			break;
     		}
-    		case 1 :
+    		case ConnectionResult.SERVICE_MISSING :
     		{
     			strResult = "SERVICE_MISSING";
     			break;
     		}
-    		case 2 :
+    		case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED :
     		{
     			strResult = "SERVICE_VERSION_UPDATE_REQUIRED";
     			break;
     		}
-    		case 3 :
+    		case ConnectionResult.SERVICE_DISABLED :
     		{
     			strResult = "SERVICE_DISABLED";
     			break;
     		}
-    		case 9 :
+    		case ConnectionResult.SERVICE_INVALID :
     		{
     			strResult = "SERVICE_INVALID";
     			break;
     		}
-    		case 18 :
+    		case ConnectionResult.SERVICE_UPDATING :
     		{
     			strResult = "SERVICE_UPDATING";
     			break;
