@@ -512,13 +512,11 @@ public class JProxy {
     {
     	
 		App context = App.getApp();
-		App.getApp().getBaseContext();
 		InputMethodManager inputManager =(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Flag 2 is InputMethodManager.SHOW_FORCED. toggleSoftInput flips the current state rather
-		// than only showing.
+		// toggleSoftInput flips the current state rather than only showing.
 		if(bShow){
 			//show keyboard by force
-			inputManager.toggleSoftInput(2, 0);		
+			inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);		
 		}else{
 			//hide keyboard, through the window itself when no view holds focus
 			View focus = GameActivity.getGameActivity().getCurrentFocus();
