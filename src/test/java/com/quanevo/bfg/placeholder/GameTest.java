@@ -68,7 +68,7 @@ public class GameTest
 	
 	private static AlertDialog dialog()
 	{
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 	
 	private static List<String> received(String strTag)
